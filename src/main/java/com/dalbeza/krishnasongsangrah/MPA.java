@@ -14,10 +14,12 @@ import common.StringResources;
 import common.StyleResources;
 import common.AdLifecycleHelper;
 
-import H.F_2;
-import H.W_2;
-import H.k0_2;
-import H.y0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -91,8 +93,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import w.b_2;
 
 public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener
 {
@@ -387,16 +387,16 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             setContentView(LayoutResources.activityPlayer);
 
             if(Build.VERSION.SDK_INT >= 36){
-                k0_2.b(getWindow(), false); // * Draw behind the system bars
+                WindowCompat.setDecorFitsSystemWindows(getWindow(), false); // * Draw behind the system bars
                 final View contentView = findViewById(IdResources.rootLayout); // * Root content view
                 getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN); // * Force not full screen
                 getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN); // * Leave full screen
                 contentView.requestLayout(); // * Re-do layout
-                W_2.x0(contentView, new F_2() {
+                ViewCompat.setOnApplyWindowInsetsListener(contentView, new OnApplyWindowInsetsListener() {
                     @Override
-                    public y0_2 a(View v, y0_2 insets){
-                        v.setPadding(0, insets.f(y0_2.n_2.d()).b, 0, insets.f(y0_2.n_2.d()).d);
-                        return y0_2.b;
+                    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets){
+                        v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
+                        return WindowInsetsCompat.CONSUMED;
                     }
                 });
             }
@@ -522,7 +522,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             // * To pause current playing music during phone call if have permission
             if(isAnyPermissionMissing(this, phoneStatePermission)){
-                b_2.d(MPA.this,phoneStatePermission,4);
+                ActivityCompat.requestPermissions(MPA.this,phoneStatePermission,4);
             }
 
             playIntroAnimation(); // * Start with intro animation
@@ -1684,7 +1684,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      */
     private boolean isAnyPermissionMissing(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (androidx.core.content.b_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
@@ -2069,7 +2069,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             dialogAction = 1; // * Set as ringtone
 
                             if (isAnyPermissionMissing(MPA.this, requiredPermissions)) {
-                                b_2.d(MPA.this, requiredPermissions, 1);
+                                ActivityCompat.requestPermissions(MPA.this, requiredPermissions, 1);
                             } else {
                                 // Default tones can change only with the write-settings grant.
                                 // That grant is given on a system screen, not through a runtime
@@ -2098,7 +2098,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             dialogAction = 2; // * Set as alarm tone
 
                             if (isAnyPermissionMissing(MPA.this, requiredPermissions)) {
-                                b_2.d(MPA.this, requiredPermissions, 1);
+                                ActivityCompat.requestPermissions(MPA.this, requiredPermissions, 1);
                             } else {
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
@@ -2124,7 +2124,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             dialogAction = 3; // * Set as contact ringtone
 
                             if (isAnyPermissionMissing(MPA.this, requiredPermissions)) {
-                                b_2.d(MPA.this, requiredPermissions, 1);
+                                ActivityCompat.requestPermissions(MPA.this, requiredPermissions, 1);
                             } else {
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
@@ -2150,7 +2150,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             dialogAction = 4; // * Set as notification tone
 
                             if (isAnyPermissionMissing(MPA.this, requiredPermissions)) {
-                                b_2.d(MPA.this, requiredPermissions, 1);
+                                ActivityCompat.requestPermissions(MPA.this, requiredPermissions, 1);
                             } else {
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
@@ -2465,16 +2465,16 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     // Reads the tab already selected when the dialog opens; the listener keeps the
                     // value current. Positions 0, 1 and 2 mean home, lock and both.
                     MPA.wallpaperTarget = wallpaperScreenTabLayout.getSelectedTabPosition();
-                    wallpaperScreenTabLayout.h(new TabLayout.c_2() {
+                    wallpaperScreenTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.e_2 tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.e_2 tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
 
-                            int position = tab.g();  // * Current selected tab position.
+                            int position = tab.getPosition();  // * Current selected tab position.
 
                             if (position == 0) {
                                 MPA.wallpaperTarget = 0; // * Set wallpaper target home
@@ -2489,23 +2489,23 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         }
 
                         @Override
-                        public void c(TabLayout.e_2 tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
 
                     TabLayout scaleMode = toneSetDialog.findViewById(IdResources.scaleModeTabs);
                     MPA.wallpaperScaleMode = scaleMode.getSelectedTabPosition();
-                    scaleMode.h(new TabLayout.c_2() {
+                    scaleMode.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
-                        public void a(TabLayout.e_2 tab) {
+                        public void onTabReselected(TabLayout.Tab tab) {
 
                         }
 
                         @Override
-                        public void b(TabLayout.e_2 tab) {
+                        public void onTabSelected(TabLayout.Tab tab) {
 
-                            int position = tab.g();  // * Current selected tab position.
+                            int position = tab.getPosition();  // * Current selected tab position.
 
                             if (position == 0) {
                                 MPA.wallpaperScaleMode = 0; // * Set wallpaper scale mode fit
@@ -2516,7 +2516,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         }
 
                         @Override
-                        public void c(TabLayout.e_2 tab) {
+                        public void onTabUnselected(TabLayout.Tab tab) {
 
                         }
                     });
