@@ -735,6 +735,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             spinContainer.startAnimation(spinAnimation);
 
                             // * Start flash handler.
+                            flashHandler.removeCallbacks(flashRunnable);
                             flashHandler.postDelayed(flashRunnable, 100);
 
                             spinOn = true;
@@ -1250,6 +1251,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
                     trackPlaying = true;
+                    playlistEnded = false;
                     playPauseButton.setBackgroundResource(DrawableResources.buttonPlaying);
                     progressSeekBar.setProgress(0);
                     progressSeekBar.setMax(100);
