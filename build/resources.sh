@@ -17,8 +17,9 @@ for aar in "$T"/aars/*.aar; do
         pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
-# Debian's framework-res predates enableOnBackInvokedCallback: aapt gets the manifest without it,
-# Robolectric reads the whole one.
+# Debian's framework-res predates android:enableOnBackInvokedCallback (API 33): aapt gets the
+# manifest without it. Robolectric's package parser drops it from any manifest, so tests that press
+# back set the application's flag as the host.
 sed 's/ *android:enableOnBackInvokedCallback="[^"]*"//' src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
 aapt package -f -m -0 '' --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -M "$T/AndroidManifest.xml" -S src/main/res "${res[@]}" \
