@@ -69,9 +69,18 @@ public abstract class AppTest
         return ((TextView) mpa.findViewById(id)).getText().toString();
     }
 
-    /** The shadow of MPA's one track player, read through its field. */
+    /** The shadow of the MPA player held in field (trackPlayer, ambientSoundPlayer, ...). */
+    ShadowMediaPlayer playerShadow(String field){
+        return shadowOf((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(mpa, field));
+    }
+
     ShadowMediaPlayer trackPlayer(){
-        return shadowOf((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(mpa, "trackPlayer"));
+        return playerShadow("trackPlayer");
+    }
+
+    /** The drawable resource that the view's background was set from. */
+    int background(int id){
+        return shadowOf(view(id).getBackground()).getCreatedFromResId();
     }
 
     static void click(Activity activity, int id){

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.graphics.Matrix;
-import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
@@ -35,12 +33,8 @@ public class EffectsTest extends AppTest
         ReflectionHelpers.setStaticField(MPA.class, "autoStopDelay", 5000L);
     }
 
-    private int background(int id){
-        return shadowOf(view(id).getBackground()).getCreatedFromResId();
-    }
-
     private State player(String field){
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(mpa, field)).getState();
+        return playerShadow(field).getState();
     }
 
     /** Looper time until the cover changes; animations make the clock run a little ahead of idle. */

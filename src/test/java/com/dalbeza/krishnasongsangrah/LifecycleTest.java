@@ -226,12 +226,12 @@ public class LifecycleTest extends AppTest
         int[] ids = {IdResources.trackImage, IdResources.spinRightButton, IdResources.spinStartButton};
         int[] before = new int[3];
         for (int i = 0; i < 3; i++) {
-            before[i] = shadowOf(view(ids[i]).getBackground()).getCreatedFromResId();
+            before[i] = background(ids[i]);
         }
         idle(ms);
         List<String> changed = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            if (shadowOf(view(ids[i]).getBackground()).getCreatedFromResId() != before[i]) {
+            if (background(ids[i]) != before[i]) {
                 changed.add(mpa.getResources().getResourceEntryName(ids[i]));
             }
         }

@@ -2,7 +2,6 @@ package com.dalbeza.krishnasongsangrah;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.SeekBar;
@@ -25,8 +24,7 @@ public class PlayerTest extends AppTest
         idle(100);
         assertEquals("Baaje Re Muraliya Baaje", text(IdResources.trackNameText));
         assertEquals(ShadowMediaPlayer.State.STARTED, trackPlayer().getState());
-        assertEquals(common.DrawableResources.cover05,
-                org.robolectric.Shadows.shadowOf(view(IdResources.trackImage).getBackground()).getCreatedFromResId());
+        assertEquals(DrawableResources.cover05, background(IdResources.trackImage));
     }
 
     @Test
@@ -157,12 +155,12 @@ public class PlayerTest extends AppTest
         openSong(20);
         idle(1000);
         trackPlayer().invokeCompletionListener();
-        assertEquals(DrawableResources.cover01, cover());
+        assertEquals(DrawableResources.cover01, background(IdResources.trackImage));
         idle(100);
         assertEquals(State.STARTED, trackPlayer().getState());
         assertEquals("Aarti Kunj Bihari Ki", text(IdResources.trackNameText));
         trackPlayer().invokeCompletionListener();
-        assertEquals(DrawableResources.cover02, cover());
+        assertEquals(DrawableResources.cover02, background(IdResources.trackImage));
         idle(100);
         assertEquals("Shri Krishna Chalisa", text(IdResources.trackNameText));
     }
@@ -193,9 +191,5 @@ public class PlayerTest extends AppTest
 
     private SeekBar bar(){
         return view(IdResources.progressSeekBar);
-    }
-
-    private int cover(){
-        return shadowOf(view(IdResources.trackImage).getBackground()).getCreatedFromResId();
     }
 }

@@ -132,7 +132,7 @@ public class SetAsTest extends AppTest
     @Config(shadows = Wallpapers.class)
     public void wallpaperIsTheShownCoverScaledOnTheChosenScreens() throws Exception {
         openSong(4); // * No grants: the wallpaper needs none
-        int cover = shadowOf(view(IdResources.trackImage).getBackground()).getCreatedFromResId();
+        int cover = background(IdResources.trackImage);
         Bitmap source = BitmapFactory.decodeResource(mpa.getResources(), cover);
         int width = mpa.getWindowManager().getDefaultDisplay().getWidth();
         int fit = (int) (width / (source.getWidth() / (float) source.getHeight()));
