@@ -1187,7 +1187,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     public void onDestroy() {
         saveNeverAsk(); // * Save never ask permission preference
         // This repeats the back cleanup because the activity can end without a back press. If back
-        // already ran, trackPlayer is null and stopAllPlayers skips it.
+        // already ran, the players are null and stopAllPlayers skips them.
         stopAllPlayers();
 
         cancelImageCycle(); // * Cancel image cycle
@@ -1241,6 +1241,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             trackPlayer.reset();
 
             trackPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
             trackPlayer.prepareAsync();
 
             // The prepared callback is delivered through this thread's looper, so setting the
@@ -1332,8 +1333,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar){
         // Converts the 0..100 progress into milliseconds of this run, seeks there, then restarts
-        // updates.
+        // updates. After stop the player cannot seek, so the bar goes back to 0.
         progressHandler.removeCallbacks(progressRunnable);
+        if (!controlsVisible) {
+            seekBar.setProgress(0);
+            return;
+        }
         int duration = trackPlayer.getDuration();
         int position = seekCalculator.progressToTimer(seekBar.getProgress(), duration);
         trackPlayer.seekTo(position);
@@ -1440,13 +1445,13 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 // * Scatter configuration
                 if(i < 16 || i > 34){
                     int dx = scatterOffsetX * i / 50;
-                    // The parabola runs from 0 at both ends to scatterOffsetY in the middle, all
-                    // in integer arithmetic. With scatterOffsetX 1000 and scatterOffsetY 800, i 0
-                    // gives dx 0 and dy 0, i 25 gives dx 500 and dy 800, and i 50 gives dx 1000
-                    // and dy 0. A positive dy moves the button down the screen. If scatterOffsetX
-                    // is 0, the division throws ArithmeticException, which the outer catch only
-                    // logs.
-                    int dy = -scatterOffsetY * (dx - scatterOffsetX / 2) * (dx - scatterOffsetX / 2) * 4 / (scatterOffsetX * scatterOffsetX) + scatterOffsetY;
+                    // The parabola runs from 0 at both ends to scatterOffsetY in the middle, in long
+                    // arithmetic so that large layouts do not overflow. With scatterOffsetX 1000
+                    // and scatterOffsetY 800, i 0 gives dx 0 and dy 0, i 25 gives dx 500 and dy
+                    // 800, and i 50 gives dx 1000 and dy 0. A positive dy moves the button down
+                    // the screen. If scatterOffsetX is 0, the division throws ArithmeticException,
+                    // which the outer catch only logs.
+                    int dy = (int) (-(long) scatterOffsetY * (dx - scatterOffsetX / 2) * (dx - scatterOffsetX / 2) * 4 / ((long) scatterOffsetX * scatterOffsetX) + scatterOffsetY);
                     scatterAnims[i] = new TranslateAnimation(Animation.ABSOLUTE, dx, Animation.ABSOLUTE, dx, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, dy);
                     scatterAnims[i].setDuration(3500); // * 3.5 sec duration
                     scatterButtons[i].startAnimation(scatterAnims[i]); // * Start scatter animation on buttons
@@ -1455,7 +1460,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
                 if(i % 2 == 0){
                     int dx = scatterOffsetX * i / 50;
-                    int dy = -scatterOffsetY * (dx - scatterOffsetX / 2) * (dx - scatterOffsetX / 2) * 4 / (scatterOffsetX * scatterOffsetX) + scatterOffsetY;
+                    int dy = (int) (-(long) scatterOffsetY * (dx - scatterOffsetX / 2) * (dx - scatterOffsetX / 2) * 4 / ((long) scatterOffsetX * scatterOffsetX) + scatterOffsetY);
                     scatterAnims[i] = new TranslateAnimation(Animation.ABSOLUTE, dx, Animation.ABSOLUTE, dx, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, dy);
                     scatterAnims[i].setDuration(3500); // * 3.5 sec duration
                     scatterButtons[i].startAnimation(scatterAnims[i]); // * Start scatter animation on buttons
@@ -1730,10 +1735,10 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         }
         // * Permissions for phone calls regarding
 
-        else if (requestCode == 4) {
+        else if (requestCode == 4 && grantResults.length > 0) {
 
             // Code 4: the toasts and dialogs here concern pausing music during calls. Only the
-            // first result is read.
+            // first result is read; an interrupted request with no results is ignored.
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // isFirstRun marks the first run as used, so the confirmation dialog appears at
                 // most once across both branches.
@@ -1761,19 +1766,31 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         }
     }
     /**
-     * Also releases trackPlayer and sets it to null, so nothing may use it afterwards. It is
+     * Also releases every player and sets it to null, so nothing may use them afterwards. It is
      * called only by the back paths and onDestroy. The ambient flag is cleared so the toggle shows
      * the off state.
      */
     private void stopAllPlayers() {
-        if (firstSoundPlayer != null && firstSoundPlayer.isPlaying()) {
-            firstSoundPlayer.stop();
+        if (firstSoundPlayer != null) {
+            if (firstSoundPlayer.isPlaying()) {
+                firstSoundPlayer.stop();
+            }
+            firstSoundPlayer.release();
+            firstSoundPlayer = null;
         }
-        if (thirdSoundPlayer != null && thirdSoundPlayer.isPlaying()) {
-            thirdSoundPlayer.stop();
+        if (thirdSoundPlayer != null) {
+            if (thirdSoundPlayer.isPlaying()) {
+                thirdSoundPlayer.stop();
+            }
+            thirdSoundPlayer.release();
+            thirdSoundPlayer = null;
         }
-        if (secondSoundPlayer != null && secondSoundPlayer.isPlaying()) {
-            secondSoundPlayer.stop();
+        if (secondSoundPlayer != null) {
+            if (secondSoundPlayer.isPlaying()) {
+                secondSoundPlayer.stop();
+            }
+            secondSoundPlayer.release();
+            secondSoundPlayer = null;
         }
         if (trackPlayer != null) {
             if (trackPlayer.isPlaying()) {
@@ -1790,8 +1807,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         playingIndicator.setVisibility(View.INVISIBLE); // * Hide indicator
 
         // * Stop ambient sound player
-        if (ambientSoundPlayer != null && ambientSoundPlayer.isPlaying()) {
-            ambientSoundPlayer.stop();
+        if (ambientSoundPlayer != null) {
+            if (ambientSoundPlayer.isPlaying()) {
+                ambientSoundPlayer.stop();
+            }
+            ambientSoundPlayer.release();
+            ambientSoundPlayer = null;
         }
         ambientToggleButton.setBackgroundResource(DrawableResources.ambientInactive);
         ambientOn = false;
@@ -2015,6 +2036,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         // * Interstitial ad failed to display.
+                        showWallpaperDialog(); // * Show the set-as dialog without the ad
                     }
                 });
                 return;
@@ -2830,11 +2852,11 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
                 return true;
             } else {
-                // Q (API 29) only: an earlier row is removed by title before inserting.
+                // Q (API 29) only: an earlier ringtone row is removed by title before inserting.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
                             MediaStore.Audio.Media.getContentUri("external_primary"),
-                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\"",
+                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_RINGTONE + " = 1",
                             null
                     );
                 }
@@ -2981,7 +3003,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
                             MediaStore.Audio.Media.getContentUri("external_primary"),
-                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\"",
+                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_ALARM + " = 1",
                             null
                     );
                 }
@@ -3133,7 +3155,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                             resolver.delete(
                                     MediaStore.Audio.Media.getContentUri("external_primary"),
-                                    MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\"",
+                                    MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_RINGTONE + " = 1",
                                     null
                             );
                         }
@@ -3159,9 +3181,10 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                     os.flush();
                                 } catch (IOException e) {
                                     Log.e("MPA", String.valueOf(e)); // ! Normal exception
+                                    return;
                                 }
                             } catch (Exception e) {
-
+                                return;
                             }
                         }
                     }
@@ -3336,7 +3359,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
                             MediaStore.Audio.Media.getContentUri("external_primary"),
-                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\"",
+                            MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_NOTIFICATION + " = 1",
                             null
                     );
                 }

@@ -114,6 +114,16 @@ public class PlayerTest extends AppTest
         idle(10000);
         assertEquals("01:40", text(IdResources.positionText));
         assertEquals(55, bar.getProgress());
+
+        // A stopped player cannot seek; a device throws, the shadow asserts.
+        click(mpa, IdResources.stopButton);
+        trackPlayer().setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        bar.setProgress(50);
+        mpa.onStopTrackingTouch(bar);
+        idle(1000);
+        assertEquals(State.STOPPED, trackPlayer().getState());
+        assertEquals(0, bar.getProgress());
+        assertEquals("00:00", text(IdResources.positionText));
     }
 
     @Test
