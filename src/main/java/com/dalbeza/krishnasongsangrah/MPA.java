@@ -2138,7 +2138,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button contactButton = (Button) wallpaperDialog.findViewById(IdResources.contactButton);
+            Button contactButton = wallpaperDialog.findViewById(IdResources.contactButton);
             contactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2164,7 +2164,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button notificationButton = (Button) wallpaperDialog.findViewById(IdResources.notificationButton);
+            Button notificationButton = wallpaperDialog.findViewById(IdResources.notificationButton);
             notificationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2190,7 +2190,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button wallpaperButton = (Button) wallpaperDialog.findViewById(IdResources.wallpaperButton);
+            Button wallpaperButton = wallpaperDialog.findViewById(IdResources.wallpaperButton);
             wallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2209,7 +2209,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             });
 
             // * Cancel restores image cycle, ad and players
-            Button setAsCancelButton = (Button) wallpaperDialog.findViewById(IdResources.setAsCancelButton);
+            Button setAsCancelButton = wallpaperDialog.findViewById(IdResources.setAsCancelButton);
             setAsCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2383,7 +2383,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             permissionDialog.getWindow().getAttributes().windowAnimations = StyleResources.dialogAnimation; // * Set animation
             permissionDialog.show();
 
-            ImageView permissionCloseImageView = (ImageView) permissionDialog.findViewById(IdResources.closeButton);
+            ImageView permissionCloseImageView = permissionDialog.findViewById(IdResources.closeButton);
             permissionCloseImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2395,7 +2395,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button permissionNeverButton = (Button) permissionDialog.findViewById(IdResources.neverAskButton);
+            Button permissionNeverButton = permissionDialog.findViewById(IdResources.neverAskButton);
             permissionNeverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2408,7 +2408,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button permissionSettingsButton = (Button) permissionDialog.findViewById(IdResources.settingsButton);
+            Button permissionSettingsButton = permissionDialog.findViewById(IdResources.settingsButton);
             permissionSettingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2459,7 +2459,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             }, 1000);
 
-            TextView helpTextView = (TextView) toneSetDialog.findViewById(IdResources.helpText);
+            TextView helpTextView = toneSetDialog.findViewById(IdResources.helpText);
 
             if (dialogAction == 1) {
                 helpTextView.setText(getResources().getString(StringResources.helpRingtone));
@@ -2549,7 +2549,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             }
 
-            Button cancelButton = (Button) toneSetDialog.findViewById(IdResources.cancelButton);
+            Button cancelButton = toneSetDialog.findViewById(IdResources.cancelButton);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2569,7 +2569,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button setToneButton = (Button) toneSetDialog.findViewById(IdResources.setButton);
+            Button setToneButton = toneSetDialog.findViewById(IdResources.setButton);
             setToneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2736,7 +2736,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             confirmDialog.setCancelable(false);
             confirmDialog.getWindow().getAttributes().windowAnimations = StyleResources.dialogAnimation; // * Set animation
             confirmDialog.show();
-            Button okayButton = (Button) confirmDialog.findViewById(IdResources.okButton);
+            Button okayButton = confirmDialog.findViewById(IdResources.okButton);
             okayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
