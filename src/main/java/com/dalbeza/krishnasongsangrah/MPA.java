@@ -116,7 +116,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     private static int wallpaperScaleMode = 0; // * 0:fit, 1:full screen
     private SharedPreferences preferences; // * Preferences for never ask flag
     /**
-     * 51 slots, matching the 0..50 loops and the scatter views in the layout.
+     * 51 slots, one for each scatter view in the layout.
      */
     private final Animation[] scatterAnims = new Animation[51]; // * Scatter animations
     private final Button[] scatterButtons = new Button[51]; // * Scatter buttons array
@@ -275,15 +275,15 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     };
     /**
      * Shows frames 1 to 6, then 0, every 100 ms, so one loop takes 700 ms. flickerRunnable
-     * advances the same flashIndex. The 7 must match flashDrawables.length.
+     * advances the same flashIndex.
      */
     private final Runnable flashRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                if(flashIndex < 7){
+                if(flashIndex < flashDrawables.length){
                     flashIndex++;
-                    if(flashIndex == 7){
+                    if(flashIndex == flashDrawables.length){
                         flashIndex = 0;
                     }
                     spinRightButton.setBackgroundResource(flashDrawables[flashIndex]);
@@ -298,9 +298,9 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         @Override
         public void run() {
             try {
-                if(flashIndex < 7){
+                if(flashIndex < flashDrawables.length){
                     flashIndex++;
-                    if(flashIndex == 7){
+                    if(flashIndex == flashDrawables.length){
                         flashIndex = 0;
                     }
                     spinStartButton.setBackgroundResource(flashDrawables[flashIndex]);
@@ -314,15 +314,15 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     /**
      * Shows covers 1 to 20, then 0, one step per autoStopDelay. At 5000 ms the 21 covers take 105
      * s. The delay is read at each post, so a new speed applies after the next cancel and
-     * schedule. The 21 must match trackDrawables.length.
+     * schedule.
      */
     private final Runnable imageCycleRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                if(trackImageIndex < 21){
+                if(trackImageIndex < trackDrawables.length){
                     trackImageIndex++;
-                    if(trackImageIndex == 21){
+                    if(trackImageIndex == trackDrawables.length){
                         trackImageIndex = 0;
                     }
                     trackImage.setBackgroundResource(trackDrawables[trackImageIndex]);
@@ -401,7 +401,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 });
             }
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, AnimationResources.openEnter, AnimationResources.openExit); // * override transition, works only on API 34+
             }
 
@@ -432,7 +432,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 adContainer.setBackgroundResource(DrawableResources.adPlaceholder);
             }
 
-            if(Build.VERSION.SDK_INT >= 33){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 // From API 33 audio access uses READ_MEDIA_AUDIO; below it the two storage
                 // permissions apply.
                 requiredPermissions = new String[]{ // * Permissions request to control
@@ -514,7 +514,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             if(telephonyManager != null)  {
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.intent.action.PHONE_STATE");
+                intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
                 // This broadcast is delivered only with READ_PHONE_STATE, which is requested just
                 // below.
                 registerReceiver(phoneStateReceiver, intentFilter); // * Register receiver for phone state
@@ -1053,7 +1053,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             // From API 35 back presses come through this callback. onBackPressed below handles API
             // 34 and lower, and both paths must run the same cleanup.
-            if(Build.VERSION.SDK_INT >= 35){ // * For Api 35 and above
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){ // * For Api 35 and above
                 // * Set on back press behaviour for android 15+
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT,
@@ -1109,7 +1109,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     public void onBackPressed(){
 
         // Below API 35 only. From 35 the callback registered in onCreate does this work.
-        if(Build.VERSION.SDK_INT <= 34) { // * For Api 34 and below
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // * For Api 34 and below
             if (bannerAd != null) {
                 bannerAd.pause(); // * Prev ad pause.
             }
@@ -1139,7 +1139,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             super.onBackPressed();
 
-            if(Build.VERSION.SDK_INT == 34) { // * Only for android 14
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // * Only for android 14
                 // * Override transition for android 14, works only on API 34+
                 overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, AnimationResources.closeEnter, AnimationResources.closeExit);
             }
@@ -1413,7 +1413,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             scatterButton.startAnimation(scatterStartAnim);
             scatterActive = true;
             // * Enable scatter color
-            for (int i = 0; i <= 50; i++) {
+            for (int i = 0; i < scatterButtons.length; i++) {
                 // * Scatter color set
                 if (scatterStep == 0) {
                     scatterButtons[i].setBackgroundResource(DrawableResources.scatter1);
@@ -1440,7 +1440,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             }
             // Indices 0 to 15 and 35 to 50 are animated and shown, and so are the even indices
             // between them. Odd indices 17 to 33 are left as they were.
-            for (int i = 0; i <= 50; i++) {
+            for (int i = 0; i < scatterButtons.length; i++) {
                 scatterStepCount++;
                 // * Scatter configuration
                 if(i < 16 || i > 34){
@@ -2267,7 +2267,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             // * Calculate the height based on the screen width and aspect ratio
             int calculatedHeight = (int) (screenWidth / aspectRatio);
 
-            if (Build.VERSION.SDK_INT >= 24) { // * API 24+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // * API 24+
                 if (wallpaperScaleMode == 0) { // * Fit
 
                     // Fit keeps the image ratio at screen width. An 800 x 1200 image on a
@@ -2284,7 +2284,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             wallpaperManager.setWallpaperOffsetSteps(1, 1);
             wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
             try {
-                if (Build.VERSION.SDK_INT >= 24) { // * API 24+ supports home/lock targets
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // * API 24+ supports home/lock targets
                     if (wallpaperTarget == 0) { // * Call home screen method
                         // FLAG_SYSTEM sets the home screen only and FLAG_LOCK the lock screen
                         // only, while the one-argument setBitmap sets both.
@@ -2478,7 +2478,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
                 // The target and scale tabs are shown only from API 24. Below that, applyWallpaper
                 // always stretches to the screen and ignores both settings.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     RelativeLayout wallpaperTargetLayout = toneSetDialog.findViewById(IdResources.screenLayout);
                     wallpaperTargetLayout.setVisibility(View.VISIBLE);
 
@@ -2855,7 +2855,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 // Q (API 29) only: an earlier ringtone row is removed by title before inserting.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
-                            MediaStore.Audio.Media.getContentUri("external_primary"),
+                            MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                             MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_RINGTONE + " = 1",
                             null
                     );
@@ -2864,7 +2864,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 // From Q the row is created under RELATIVE_PATH and the bytes are copied into it
                 // through the resolver.
                 Uri uri = resolver.insert(
-                        MediaStore.Audio.Media.getContentUri("external_primary"),
+                        MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                         values
                 );
 
@@ -3002,14 +3002,14 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             } else {
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
-                            MediaStore.Audio.Media.getContentUri("external_primary"),
+                            MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                             MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_ALARM + " = 1",
                             null
                     );
                 }
 
                 Uri uri = resolver.insert(
-                        MediaStore.Audio.Media.getContentUri("external_primary"),
+                        MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                         values
                 );
 
@@ -3154,14 +3154,14 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                             resolver.delete(
-                                    MediaStore.Audio.Media.getContentUri("external_primary"),
+                                    MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                                     MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_RINGTONE + " = 1",
                                     null
                             );
                         }
 
                         uri = resolver.insert(
-                                MediaStore.Audio.Media.getContentUri("external_primary"),
+                                MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                                 values
                         );
 
@@ -3358,14 +3358,14 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     resolver.delete(
-                            MediaStore.Audio.Media.getContentUri("external_primary"),
+                            MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                             MediaStore.MediaColumns.TITLE + " = \"" + trackNames[trackIndex] + "\" AND " + MediaStore.Audio.Media.IS_NOTIFICATION + " = 1",
                             null
                     );
                 }
 
                 Uri uri = resolver.insert(
-                        MediaStore.Audio.Media.getContentUri("external_primary"),
+                        MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
                         values
                 );
 
