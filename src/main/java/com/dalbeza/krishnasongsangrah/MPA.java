@@ -342,8 +342,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         public void run() {
             // trackIndex is read on every tick, so the title follows the index even though callers
             // update it only after playTrack returns.
-            String trackDisplayString = trackNames[trackIndex];
-            trackNameText.setText(trackDisplayString);
+            trackNameText.setText(trackNames[trackIndex]);
 
             // trackPlayer is used without a null check. Every path that calls stopAllPlayers
             // removes this runnable's callbacks in the same main-thread pass, before it can run
@@ -361,8 +360,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             // With a single run the texts show the time within this run. With repeats they show
             // "run / count" and elapsed time against the cycle total.
             if(repeatCount == 1){
-                trackPositionText.setText(String.format("%s", seekCalculator.formatTime(progress)));
-                trackDurationText.setText(String.format("%s", seekCalculator.formatTime(perRunDuration)));
+                trackPositionText.setText(seekCalculator.formatTime(progress));
+                trackDurationText.setText(seekCalculator.formatTime(perRunDuration));
             } else {
                 trackPositionText.setText(String.format("%s / %s", repeatIndex, repeatCount));
                 trackDurationText.setText(String.format("%s / %s", seekCalculator.formatTime(totalPlayedMs), seekCalculator.formatTime(totalDurationAllRuns)));
@@ -370,8 +369,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             // The bar tracks only the current run, not the whole cycle. Its max is set to 100 in
             // onPrepared.
-            int pos = seekCalculator.getProgressPercentage(progress, perRunDuration);
-            progressSeekBar.setProgress(pos); // * Update progress bar
+            progressSeekBar.setProgress(seekCalculator.getProgressPercentage(progress, perRunDuration)); // * Update progress bar
 
             progressHandler.postDelayed(this, 100); // * Refresh every 100 ms
         }
@@ -697,11 +695,9 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             flickerHandler.removeCallbacks(flickerRunnable);
                             flickerHandler.removeCallbacksAndMessages(null);
 
-                            float radius;
-
                             // The spin radius is 30% of the screen width, for example 324 px on a
                             // 1080 px screen.
-                            radius = (float) (screenWidthPx * 0.3);
+                            float radius = (float) (screenWidthPx * 0.3);
 
                             spinAnimation = new CircularSpinAnimation(spinContainer, radius);
                             spinAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -958,12 +954,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         }
 
                     } catch (Exception e) {
-                        try {
-                            Log.e("MPA", String.valueOf(e)); // ! Normal exception
-                        }
-                        catch (Exception ex){
-                            Log.e("MPA", String.valueOf(ex)); // ! Normal exception
-                        }
+                        Log.e("MPA", String.valueOf(e)); // ! Normal exception
                     }
                 }
             });
@@ -2448,8 +2439,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
             // The tap that opened this dialog set lastClickTime, and both buttons here wait 1000
             // ms from it. So this delayed pause runs at about the time the buttons become usable.
-            Handler pauseHandler = new Handler();
-            pauseHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run()
                 {
                     if (bannerAd != null) {
@@ -2582,7 +2572,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
                                 // The worker thread only posts the write back to the main thread,
                                 // so the file and media store work runs on the UI thread.
-                                final Thread thread = new Thread() {
+                                new Thread() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -2593,8 +2583,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                             }
                                         });
                                     }
-                                };
-                                thread.start();
+                                }.start();
                                 toneSetDialog.dismiss();
                                 resumePlayers();
                                 if (bannerAd != null) {
@@ -2603,7 +2592,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 scheduleImageCycle(); // * Cycle image.
                             }
                             else if (dialogAction == 2) {
-                                final Thread thread = new Thread() {
+                                new Thread() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -2614,8 +2603,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                             }
                                         });
                                     }
-                                };
-                                thread.start();
+                                }.start();
                                 toneSetDialog.dismiss();
                                 resumePlayers();
                                 try {
@@ -2634,7 +2622,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 // The dialog stays open. onActivityResult with code 3 closes it
                                 // and restores the image cycle, the ad and the players after the
                                 // contact is set.
-                                final Thread thread = new Thread() {
+                                new Thread() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -2643,11 +2631,10 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                             }
                                         });
                                     }
-                                };
-                                thread.start();
+                                }.start();
                             }
                             else if (dialogAction == 4) {
-                                final Thread thread = new Thread() {
+                                new Thread() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -2658,8 +2645,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                             }
                                         });
                                     }
-                                };
-                                thread.start();
+                                }.start();
                                 toneSetDialog.dismiss();
                                 resumePlayers();
                                 if (bannerAd != null) {
@@ -2668,7 +2654,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 scheduleImageCycle(); // * Cycle image.
                             }
                             else if (dialogAction == 5) {
-                                final Thread thread = new Thread() {
+                                new Thread() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -2677,8 +2663,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                             }
                                         });
                                     }
-                                };
-                                thread.start();
+                                }.start();
                                 toneSetDialog.dismiss();
                                 resumePlayers();
                                 if (bannerAd != null) {
@@ -2757,10 +2742,9 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * ringtone. Changing the default needs the write-settings grant. Returns false when the
      * private file cannot be read or written.
      */
-    public boolean writeRingtone(int raw_id) {
+    public boolean writeRingtone(int rawId) {
 
         try{
-            int rawId = trackRawIds[trackIndex];
             InputStream input = this.getBaseContext().getResources().openRawResource(rawId);
             byte[] bytes;
             try {
@@ -2920,9 +2904,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * Same steps as writeRingtone, but with the alarms folder, IS_ALARM and the default alarm
      * sound.
      */
-    private boolean writeAlarmTone(int raw_id){
+    private boolean writeAlarmTone(int rawId){
         try{
-            int rawId = trackRawIds[trackIndex];
             InputStream input = this.getBaseContext().getResources().openRawResource(rawId);
             byte[] bytes;
             try {
@@ -3271,9 +3254,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * Same steps as writeRingtone, but with a shorter cut, a new file per save, IS_NOTIFICATION
      * and the default notification sound.
      */
-    private boolean writeNotificationTone(int raw_id){
+    private boolean writeNotificationTone(int rawId){
         try{
-            int rawId = trackRawIds[trackIndex];
             InputStream input = this.getBaseContext().getResources().openRawResource(rawId);
             byte[] bytes;
             try {
