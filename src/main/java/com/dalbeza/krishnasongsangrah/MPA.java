@@ -98,10 +98,10 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 {
     private long lastClickTime = 0; // * Prevent multiple click events
     private static String[] requiredPermissions; // * Permission names
-    private static boolean neverAskAgain = true; // * Flag for "never ask again"
+    private static boolean askAgain = true; // * False once the user picks never ask
     private static final String[] phoneStatePermission = {Manifest.permission.READ_PHONE_STATE}; // * Phone state permission
     private static int dialogAction = 0; // * 0:none, 1:ringtone, 2:alarm, 3:contact, 4:notification, 5:wallpaper
-    private static long autoStopDelay = 5000L; // * Image cycle delay
+    private static long imageCycleDelay = 5000L; // * Image cycle delay
     /**
      * These playback counters are static. They outlive the activity and are shared by every
      * instance, which is why the exit paths reset them.
@@ -134,12 +134,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     private SeekBar progressSeekBar; // * Seek bar
     private SeekPositionCalculator seekCalculator; // * Seek calculations
     private Animation secondButtonAnim, firstButtonAnim, thirdButtonAnim; // * Animations for sound buttons
-    private Animation xSlideAnim, ySlideAnim, scatterStartAnim, scatterEndAnim, speedChangeAnim, showControlsAnim, hideControlsAnim; // * More animations
+    private Animation firstButtonSlideAnim, secondButtonSlideAnim, scatterStartAnim, scatterEndAnim, speedChangeAnim, showControlsAnim, hideControlsAnim; // * More animations
     private int scatterOffsetX, scatterOffsetY; // * Scatter motion params
     private float scatterMarginX, scatterMarginY; // * Scatter margins
     private ImageView playingIndicator, trackImage; // * Playing indicator and image
     private Bitmap wallpaperBitmap; // * Generated wallpaper bitmap
-    private Dialog confirmDialog, toneSetDialog, wallpaperDialog, permissionDialog; // * Dialogs
+    private Dialog confirmDialog, toneSetDialog, setAsChooserDialog, permissionDialog; // * Dialogs
     private TelephonyManager telephonyManager; // * Telephony for incoming calls
     private MaxInterstitialAd interstitialAd; // * AppLovin MAX interstitial
     private AdRequest adRequest; // * AdMob request
@@ -312,7 +312,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         }
     };
     /**
-     * Shows covers 1 to 20, then 0, one step per autoStopDelay. At 5000 ms the 21 covers take 105
+     * Shows covers 1 to 20, then 0, one step per imageCycleDelay. At 5000 ms the 21 covers take 105
      * s. The delay is read at each post, so a new speed applies after the next cancel and
      * schedule.
      */
@@ -327,7 +327,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     }
                     trackImage.setBackgroundResource(trackDrawables[trackImageIndex]);
                 }
-                imageCycleHandler.postDelayed(imageCycleRunnable, autoStopDelay); // * Repeat after the current delay
+                imageCycleHandler.postDelayed(imageCycleRunnable, imageCycleDelay); // * Repeat after the current delay
             } catch (Exception e) {
                 Log.e("MPA", String.valueOf(e)); // ! Normal exception
             }
@@ -998,7 +998,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 public void onClick(View v) {
                     try{
                         speedText.startAnimation(speedChangeAnim);
-                        // speedStep starts at 3 to match the 5000 ms default of autoStopDelay, so
+                        // speedStep starts at 3 to match the 5000 ms default of imageCycleDelay, so
                         // the first tap moves to 10 seconds. After "||" (step 6) it resets to 0,
                         // and the next tap gives 1 second.
                         speedStep++;
@@ -1006,27 +1006,27 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             // The old post is removed first so only one image loop runs.
                             // scheduleImageCycle then posts with the new delay.
                             cancelImageCycle();
-                            autoStopDelay = 1000L;
+                            imageCycleDelay = 1000L;
                             speedText.setText("1"); // * Initialize text for speed step
                             scheduleImageCycle(); // * Image cycle for 1 sec
                         } else if(speedStep == 2){
                             cancelImageCycle();
-                            autoStopDelay = 3000L;
+                            imageCycleDelay = 3000L;
                             speedText.setText("3"); // * Initialize text for speed step
                             scheduleImageCycle(); // * Image cycle for 3 sec
                         } else if(speedStep == 3){
                             cancelImageCycle();
-                            autoStopDelay = 5000L;
+                            imageCycleDelay = 5000L;
                             speedText.setText("5"); // * Initialize text for speed step
                             scheduleImageCycle(); // * Image cycle for 5 sec
                         } else if(speedStep == 4){
                             cancelImageCycle();
-                            autoStopDelay = 10000L;
+                            imageCycleDelay = 10000L;
                             speedText.setText("10"); // * Initialize text for speed step
                             scheduleImageCycle(); // * Image cycle for 10 sec
                         } else if(speedStep == 5){
                             cancelImageCycle();
-                            autoStopDelay = 20000L;
+                            imageCycleDelay = 20000L;
                             speedText.setText("20"); // * Initialize text for speed step
                             scheduleImageCycle(); // * Image cycle for 20 sec
                         } else if(speedStep == 6){
@@ -1554,11 +1554,11 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         try{
             slideHandler = new Handler();
 
-            Runnable SlideRunnable = new Runnable() {
+            Runnable slideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // Starts one iconSize to the left and ends at the layout position.
-                    xSlideAnim = new TranslateAnimation(
+                    firstButtonSlideAnim = new TranslateAnimation(
                             Animation.ABSOLUTE,
                             -MPA.this.getResources().getDimension(DimenResources.iconSize),
                             Animation.ABSOLUTE,
@@ -1567,13 +1567,13 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             0.0f,
                             Animation.ABSOLUTE,
                             0.0f);
-                    xSlideAnim.setDuration(500);
-                    xSlideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-                    firstSoundButton.startAnimation(xSlideAnim);
-                    xSlideAnim.setFillEnabled(true);
-                    xSlideAnim.setFillAfter(true);
+                    firstButtonSlideAnim.setDuration(500);
+                    firstButtonSlideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+                    firstSoundButton.startAnimation(firstButtonSlideAnim);
+                    firstButtonSlideAnim.setFillEnabled(true);
+                    firstButtonSlideAnim.setFillAfter(true);
 
-                    ySlideAnim = new TranslateAnimation(
+                    secondButtonSlideAnim = new TranslateAnimation(
                             Animation.ABSOLUTE,
                             MPA.this.getResources().getDimension(DimenResources.iconSize),
                             Animation.ABSOLUTE,
@@ -1582,11 +1582,11 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             0.0f,
                             Animation.ABSOLUTE,
                             0.0f);
-                    ySlideAnim.setDuration(500);
-                    ySlideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-                    secondSoundButton.startAnimation(ySlideAnim);
-                    ySlideAnim.setFillEnabled(true);
-                    ySlideAnim.setFillAfter(true);
+                    secondButtonSlideAnim.setDuration(500);
+                    secondButtonSlideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+                    secondSoundButton.startAnimation(secondButtonSlideAnim);
+                    secondButtonSlideAnim.setFillEnabled(true);
+                    secondButtonSlideAnim.setFillAfter(true);
 
                     Animation slideAnimLeft = new TranslateAnimation(
                             Animation.ABSOLUTE,
@@ -1657,7 +1657,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             };
 
-            slideHandler.postDelayed(SlideRunnable, 2 * 1000);
+            slideHandler.postDelayed(slideRunnable, 2 * 1000);
         } catch (Exception e) {
             Log.e("MPA", String.valueOf(e)); // ! Normal exception
         }
@@ -1668,7 +1668,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * would run and the cover would change twice as often.
      */
     private void scheduleImageCycle() {
-        imageCycleHandler.postDelayed(imageCycleRunnable, autoStopDelay);
+        imageCycleHandler.postDelayed(imageCycleRunnable, imageCycleDelay);
     }
     /**
      * Together these remove the runnable and every other message on this handler.
@@ -1742,9 +1742,9 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     // The permission is permanently denied and the user has not chosen never ask,
                     // so the settings dialog is offered. That dialog's never button sets
-                    // neverAskAgain to false, and the value is saved on pause.
-                    if (neverAskAgain) {
-                        showTonePermissionDialog();
+                    // askAgain to false, and the value is saved on pause.
+                    if (askAgain) {
+                        showPhonePermissionDialog();
                     }
                 } else {
                     Toast.makeText(this, "Please allow permission if you want to pause music during phone call!", Toast.LENGTH_LONG).show();
@@ -1881,7 +1881,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
     }
     private void saveNeverAsk(){
         try{
-            preferencesEditor.putBoolean("isNever", neverAskAgain); // * Save never ask preference
+            preferencesEditor.putBoolean("isNever", askAgain); // * Save never ask preference
             // commit writes synchronously, so the value is stored before the activity goes away.
             preferencesEditor.commit(); // * Commit changes
         } catch (Exception e) {
@@ -1892,7 +1892,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         try{
             // Defaults to true, so the phone permission dialog can appear until the user picks
             // never ask.
-            neverAskAgain = preferences.getBoolean("isNever", true); // * Load never ask preference
+            askAgain = preferences.getBoolean("isNever", true); // * Load never ask preference
         } catch (Exception e) {
             Log.e("MPA", String.valueOf(e)); // ! Normal exception
         }
@@ -2016,7 +2016,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             interstitialAd = null; // * Null the interstitial ad object
                         }
 
-                        showWallpaperDialog(); // * Show the set-as dialog after the ad
+                        showSetAsChooser(); // * Show the set-as dialog after the ad
                     }
 
                     @Override
@@ -2027,7 +2027,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         // * Interstitial ad failed to display.
-                        showWallpaperDialog(); // * Show the set-as dialog without the ad
+                        showSetAsChooser(); // * Show the set-as dialog without the ad
                     }
                 });
                 return;
@@ -2038,7 +2038,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 loadInterstitialAd();
             }
             // * Show the dialog directly
-            showWallpaperDialog();
+            showSetAsChooser();
         } catch (Exception e) {
             Log.e("MPA", String.valueOf(e)); // ! Normal exception
         }
@@ -2048,31 +2048,31 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * permissions and the write-settings grant before opening the tone dialog. Wallpaper skips
      * both checks.
      */
-    private void showWallpaperDialog(){
+    private void showSetAsChooser(){
         try {
             if (bannerAd != null) {
                 bannerAd.pause(); // * Banner ad pause.
             }
 
             if (Build.VERSION.SDK_INT >= 36) {
-                wallpaperDialog = new Dialog(this, StyleResources.dialogThemeApi36);
+                setAsChooserDialog = new Dialog(this, StyleResources.dialogThemeApi36);
             } else {
-                wallpaperDialog = new Dialog(this, StyleResources.dialogTheme);
+                setAsChooserDialog = new Dialog(this, StyleResources.dialogTheme);
             }
 
             // requestWindowFeature must come before setContentView.
-            wallpaperDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            wallpaperDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            wallpaperDialog.setContentView(LayoutResources.dialogSetAs);
-            wallpaperDialog.setTitle("");
+            setAsChooserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setAsChooserDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            setAsChooserDialog.setContentView(LayoutResources.dialogSetAs);
+            setAsChooserDialog.setTitle("");
             // Not cancelable, so the players, the ad and the image cycle come back only through
             // the cancel button or a chosen action.
-            wallpaperDialog.setCanceledOnTouchOutside(false);
-            wallpaperDialog.setCancelable(false);
-            wallpaperDialog.getWindow().getAttributes().windowAnimations = StyleResources.dialogAnimation; // * Set animation
-            wallpaperDialog.show();
+            setAsChooserDialog.setCanceledOnTouchOutside(false);
+            setAsChooserDialog.setCancelable(false);
+            setAsChooserDialog.getWindow().getAttributes().windowAnimations = StyleResources.dialogAnimation; // * Set animation
+            setAsChooserDialog.show();
 
-            Button ringtoneButton = wallpaperDialog.findViewById(IdResources.ringtoneButton);
+            Button ringtoneButton = setAsChooserDialog.findViewById(IdResources.ringtoneButton);
             ringtoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2092,7 +2092,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
                                 } else {
-                                    wallpaperDialog.dismiss();
+                                    setAsChooserDialog.dismiss();
                                     showToneSetDialog();
                                 }
                             }
@@ -2103,7 +2103,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button alarmButton = wallpaperDialog.findViewById(IdResources.alarmButton);
+            Button alarmButton = setAsChooserDialog.findViewById(IdResources.alarmButton);
             alarmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2118,7 +2118,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
                                 } else {
-                                    wallpaperDialog.dismiss();
+                                    setAsChooserDialog.dismiss();
                                     showToneSetDialog();
                                 }
                             }
@@ -2129,7 +2129,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button contactButton = wallpaperDialog.findViewById(IdResources.contactButton);
+            Button contactButton = setAsChooserDialog.findViewById(IdResources.contactButton);
             contactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2144,7 +2144,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
                                 } else {
-                                    wallpaperDialog.dismiss();
+                                    setAsChooserDialog.dismiss();
                                     showToneSetDialog();
                                 }
                             }
@@ -2155,7 +2155,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button notificationButton = wallpaperDialog.findViewById(IdResources.notificationButton);
+            Button notificationButton = setAsChooserDialog.findViewById(IdResources.notificationButton);
             notificationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2170,7 +2170,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                                 if (!Settings.System.canWrite(MPA.this)) {
                                     requestWriteSettingsPermission();
                                 } else {
-                                    wallpaperDialog.dismiss();
+                                    setAsChooserDialog.dismiss();
                                     showToneSetDialog();
                                 }
                             }
@@ -2181,7 +2181,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 }
             });
 
-            Button wallpaperButton = wallpaperDialog.findViewById(IdResources.wallpaperButton);
+            Button wallpaperButton = setAsChooserDialog.findViewById(IdResources.wallpaperButton);
             wallpaperButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2190,7 +2190,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             lastClickTime = SystemClock.elapsedRealtime();
                             dialogAction = 5; // * Set as wallpaper
 
-                            wallpaperDialog.dismiss();
+                            setAsChooserDialog.dismiss();
                             showToneSetDialog();
                         }
                     } catch (Exception e) {
@@ -2200,14 +2200,14 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             });
 
             // * Cancel restores image cycle, ad and players
-            Button setAsCancelButton = wallpaperDialog.findViewById(IdResources.setAsCancelButton);
+            Button setAsCancelButton = setAsChooserDialog.findViewById(IdResources.setAsCancelButton);
             setAsCancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000) {
                             lastClickTime = SystemClock.elapsedRealtime();
-                            wallpaperDialog.dismiss();
+                            setAsChooserDialog.dismiss();
                             scheduleImageCycle();
                             if (bannerAd != null) {
                                 bannerAd.resume();
@@ -2353,10 +2353,10 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         }
     }
     /**
-     * For the phone permission. The never button sets neverAskAgain to false, which keeps this
+     * For the phone permission. The never button sets askAgain to false, which keeps this
      * dialog from showing again once the value is saved.
      */
-    private void showTonePermissionDialog(){
+    private void showPhonePermissionDialog(){
         try{
             if (Build.VERSION.SDK_INT >= 36) {
                 permissionDialog = new Dialog(this, StyleResources.dialogThemeApi36);
@@ -2391,7 +2391,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                 @Override
                 public void onClick(View v) {
                     try{
-                        neverAskAgain = false;
+                        askAgain = false;
                         permissionDialog.dismiss();
                     } catch (Exception e) {
                         Log.e("MPA", String.valueOf(e)); // ! Normal exception
@@ -2763,12 +2763,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             // The bytes go first into the app's own external files folder. The media store entry
             // is built from this copy.
             File f = new File(getExternalFilesDir(Environment.DIRECTORY_RINGTONES), fileName);
-            String s = f.getPath();
+            String filePath = f.getPath();
             try {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
-                output = new FileOutputStream(s);
+                output = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
                 return false;
             } catch (IOException e) {
@@ -2781,8 +2781,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             } catch (IOException e) {
                 return false;
             }
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(s)));
-            File sourceFile = new File(s);
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+            File sourceFile = new File(filePath);
 
             ContentResolver resolver = getApplicationContext().getContentResolver();
 
@@ -2918,12 +2918,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             OutputStream output = null;
             String fileName = trackNames[trackIndex] + ".mp3";
             File f = new File(getExternalFilesDir(Environment.DIRECTORY_ALARMS), fileName);
-            String s = f.getPath();
+            String filePath = f.getPath();
             try {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
-                output = new FileOutputStream(s);
+                output = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
                 return false;
             } catch (IOException e) {
@@ -2936,8 +2936,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             } catch (IOException e) {
                 return false;
             }
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(s)));
-            File sourceFile = new File(s);
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+            File sourceFile = new File(filePath);
 
             ContentResolver resolver = getApplicationContext().getContentResolver();
 
@@ -3085,12 +3085,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     OutputStream output = null;
                     String fileName = trackNames[trackIndex] + ".mp3";
                     File f = new File(getExternalFilesDir(Environment.DIRECTORY_RINGTONES), fileName);
-                    String s = f.getPath();
+                    String filePath = f.getPath();
                     try {
                         if (!f.exists()) {
                             f.createNewFile();
                         }
-                        output = new FileOutputStream(s);
+                        output = new FileOutputStream(filePath);
                     } catch (FileNotFoundException e) {
                         return;
                     } catch (IOException e) {
@@ -3103,8 +3103,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                     } catch (IOException e) {
                         return;
                     }
-                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(s)));
-                    File sourceFile = new File(s);
+                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+                    File sourceFile = new File(filePath);
 
                     ContentResolver resolver = getApplicationContext().getContentResolver();
 
@@ -3129,9 +3129,9 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         if (oldUri != null) {
                             resolver.delete(oldUri, MediaStore.MediaColumns.DATA + "=\"" + sourceFile.getAbsolutePath() + "\"", null);
                         }
-                        Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-                        if (uri1 != null) {
-                            uri = resolver.insert(uri1, values);
+                        Uri newUri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
+                        if (newUri != null) {
+                            uri = resolver.insert(newUri, values);
                         }
                     } else {
 
@@ -3182,7 +3182,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                             // contact id.
                             rawContactId = contactUri.getLastPathSegment();
                         }
-                        String[] projection1 = {ContactsContract.Contacts._ID,
+                        String[] projection = {ContactsContract.Contacts._ID,
                                 ContactsContract.Contacts.DISPLAY_NAME,
                                 ContactsContract.Contacts.HAS_PHONE_NUMBER};
 
@@ -3190,7 +3190,7 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
                         Cursor cursor = null;
                         if (contactUri != null) {
                             cursor = resolver.query(contactUri,
-                                    projection1,
+                                    projection,
                                     null,
                                     null,
                                     null);
@@ -3215,14 +3215,14 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
 
                         cursor.close();
 
-                        ContentValues values1 = new ContentValues();
-                        values1.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+                        ContentValues contactValues = new ContentValues();
+                        contactValues.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                         if (uri != null) {
-                            values1.put(
+                            contactValues.put(
                                     ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString()
                             );
                         }
-                        resolver.update(contactUri, values1, null, null);
+                        resolver.update(contactUri, contactValues, null, null);
 
                         Toast.makeText(this, "Ringtone assigned to: " + name, Toast.LENGTH_LONG).show();
 
@@ -3272,12 +3272,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             // track name and overwrite the earlier file.
             String fileName = "Nt"+ System.currentTimeMillis() + ".mp3";
             File f = new File(getExternalFilesDir(Environment.DIRECTORY_NOTIFICATIONS), fileName);
-            String s = f.getPath();
+            String filePath = f.getPath();
             try {
                 if (!f.exists()) {
                     f.createNewFile();
                 }
-                output = new FileOutputStream(s);
+                output = new FileOutputStream(filePath);
             } catch (FileNotFoundException e) {
                 return false;
             } catch (IOException e) {
@@ -3290,8 +3290,8 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
             } catch (IOException e) {
                 return false;
             }
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(s)));
-            File sourceFile = new File(s);
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(filePath)));
+            File sourceFile = new File(filePath);
 
             ContentResolver resolver = getApplicationContext().getContentResolver();
 

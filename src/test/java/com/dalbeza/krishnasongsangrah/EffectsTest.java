@@ -29,8 +29,8 @@ public class EffectsTest extends AppTest
 {
     @After
     public void restoreSpeed(){
-        // autoStopDelay is static and would carry a changed speed into the next test.
-        ReflectionHelpers.setStaticField(MPA.class, "autoStopDelay", 5000L);
+        // imageCycleDelay is static and would carry a changed speed into the next test.
+        ReflectionHelpers.setStaticField(MPA.class, "imageCycleDelay", 5000L);
     }
 
     private State player(String field){
