@@ -1762,27 +1762,12 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
      * the off state.
      */
     private void stopAllPlayers() {
-        if (firstSoundPlayer != null) {
-            if (firstSoundPlayer.isPlaying()) {
-                firstSoundPlayer.stop();
-            }
-            firstSoundPlayer.release();
-            firstSoundPlayer = null;
-        }
-        if (thirdSoundPlayer != null) {
-            if (thirdSoundPlayer.isPlaying()) {
-                thirdSoundPlayer.stop();
-            }
-            thirdSoundPlayer.release();
-            thirdSoundPlayer = null;
-        }
-        if (secondSoundPlayer != null) {
-            if (secondSoundPlayer.isPlaying()) {
-                secondSoundPlayer.stop();
-            }
-            secondSoundPlayer.release();
-            secondSoundPlayer = null;
-        }
+        releasePlayer(firstSoundPlayer);
+        firstSoundPlayer = null;
+        releasePlayer(thirdSoundPlayer);
+        thirdSoundPlayer = null;
+        releasePlayer(secondSoundPlayer);
+        secondSoundPlayer = null;
         if (trackPlayer != null) {
             if (trackPlayer.isPlaying()) {
                 trackPlayer.stop();
@@ -1798,15 +1783,21 @@ public class MPA extends Activity  implements MediaPlayer.OnCompletionListener, 
         playingIndicator.setVisibility(View.INVISIBLE); // * Hide indicator
 
         // * Stop ambient sound player
-        if (ambientSoundPlayer != null) {
-            if (ambientSoundPlayer.isPlaying()) {
-                ambientSoundPlayer.stop();
-            }
-            ambientSoundPlayer.release();
-            ambientSoundPlayer = null;
-        }
+        releasePlayer(ambientSoundPlayer);
+        ambientSoundPlayer = null;
         ambientToggleButton.setBackgroundResource(DrawableResources.ambientInactive);
         ambientOn = false;
+    }
+    /**
+     * Stops the player if it plays and releases it; null is skipped.
+     */
+    private void releasePlayer(MediaPlayer player) {
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
+        }
     }
     /**
      * Pauses without touching the flags. The three one-shot sound players are not paused.
